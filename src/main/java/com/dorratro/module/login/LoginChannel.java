@@ -1,0 +1,22 @@
+package com.dorratro.module.login;
+
+import android.content.Intent;
+
+import com.dorratro.module.Module;
+import com.dorratro.sdk.SdkParams;
+
+//登录渠道接口
+public interface LoginChannel extends Module {
+    //登陆前的初始化操作
+    void startLogin();
+    //开始登陆
+    void login( SdkParams.LoginParams callback);
+    //登出
+    void logout( );
+    //判断登陆是否有效
+    boolean isValid( );
+    /**
+     * The manager forwards results only to the channel chosen by the latest login call.
+     */
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+}

@@ -1,0 +1,87 @@
+package com.dorratro.plane;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.xiaomi.R;
+
+/**
+ * Tip dialog with cancel and confirm buttons; each button notifies the listener and then closes
+ * the dialog.
+ */
+public class TipsDialog extends AlertDialog implements View.OnClickListener {
+
+    private String _tips;
+
+    private OnCloseListener mOnCloseListener;
+
+    public TipsDialog(Context context, String tips, OnCloseListener onCloseListener) {
+        super(context, R.drawable.animlist_shake);
+        _tips = tips;
+
+        mOnCloseListener = onCloseListener;
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.color.color_black);
+        // Touches outside the dialog do not close it.
+        setCanceledOnTouchOutside(false);
+        initView();
+    }
+
+    private void initView() {
+
+        boolean isEmpty = ((TextView) findViewById(com.dorratro.sdk.R.id.dialog_content)).equals("");
+        if(isEmpty){
+            dismiss();
+        }
+        ((TextView) findViewById(com.dorratro.sdk.R.id.dialog_content)).setText(_tips);
+
+
+        // The content view must contain these ids; if it doesn't, findViewById returns null and
+        // this line throws.
+        findViewById(com.dorratro.sdk.R.id.dialog_btn_cancel).setOnClickListener(this);
+        findViewById(com.dorratro.sdk.R.id.dialog_btn_confirm).setOnClickListener(this);
+    }
+
+    @Override
+    public void setOnDismissListener(OnDismissListener listener) {
+        super.setOnDismissListener(listener);
+    }
+
+    @Override
+    public void setOnCancelListener(OnCancelListener listener) {
+        super.setOnCancelListener(listener);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case com.dorratro.sdk.R.id.dialog_btn_cancel:
+                // The listener must not be null. It is called before dismiss, so the dialog is
+                // still showing while it runs.
+                mOnCloseListener.onCancel(this);
+                break;
+            case com.dorratro.sdk.R.id.dialog_btn_confirm:
+                mOnCloseListener.onConfirm(this);
+                break;
+            default:
+                break;
+        }
+        // Any click on a registered button closes the dialog, including ids with no case.
+        dismiss();
+    }
+
+    public interface OnCloseListener {
+        void onCancel(android.app.Dialog dialog);
+
+        void onConfirm(android.app.Dialog dialog);
+    }
+}

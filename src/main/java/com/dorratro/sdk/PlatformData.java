@@ -1,0 +1,24 @@
+package com.dorratro.sdk;
+
+/**
+ * 获取渠道配置的帮助类
+ */
+public class PlatformData {
+    /**
+     * One static config for the whole process. ChannelEventWrapper's constructor fills it through
+     * parseJson before anything reads it.
+     */
+    private static Params.ConfigParams helper = new Params.ConfigParams();
+
+    public static String getPlatformName() {
+      return helper.getPlatformData();
+    }
+
+    public static Params.ParamMap getHelper() {
+      return helper;
+    }
+
+    public static String getConfigValue(final String argKey) {
+      return helper.getValue(argKey);
+    }
+}
