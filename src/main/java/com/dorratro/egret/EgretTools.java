@@ -9,7 +9,7 @@ import android.util.Log;
 import com.dorratro.GlobalConstants;
 import com.dorratro.sdk.GetPhoneSDK;
 import com.dorratro.tools.NetTool;
-import com.dorratro.tools.VersionApp;
+import com.dorratro.util.AppUtil;
 import com.dorratro.tools.WebViewTool;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -120,8 +120,8 @@ public class EgretTools {
     }
 
     private void GetAppData() {
-        long nVersionCode = VersionApp.getAppVersionCode(GlobalConstants.sGameActivity.getApplicationContext());
-        String szVersionName = VersionApp.getAppVersionName(GlobalConstants.sGameActivity.getApplicationContext());
+        long nVersionCode = AppUtil.getVCode(GlobalConstants.sGameActivity.getApplicationContext());
+        String szVersionName = AppUtil.getVName(GlobalConstants.sGameActivity.getApplicationContext());
         JSONObject appData = new JSONObject();
         try {
             appData.put("appVersionCode", nVersionCode);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.xiaomi.R;
+import com.dorratro.sdk.R;
 
 /**
  * Tip dialog with cancel and confirm buttons; each button notifies the listener and then closes
@@ -20,7 +20,7 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener {
     private OnCloseListener mOnCloseListener;
 
     public TipsDialog(Context context, String tips, OnCloseListener onCloseListener) {
-        super(context, R.drawable.animlist_shake);
+        super(context, R.style.tips_dialog);
         _tips = tips;
 
         mOnCloseListener = onCloseListener;
@@ -30,7 +30,7 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.color.color_black);
+        setContentView(R.layout.tips_dialog_layout);
         // Touches outside the dialog do not close it.
         setCanceledOnTouchOutside(false);
         initView();

@@ -125,12 +125,12 @@ public class ChannelEventHandler implements PayChannel, LoginChannel {
     }
 
     @Override
-    public void login(final Params.LoginParams roleData) {
+    public void login(final SdkParams.LoginParams roleData) {
         Logger.info("onUpdateRoleDate");
     }
 
     @Override
-    public void pay(Activity activity, final Params.InitParams payInfo) {
+    public void pay(Activity activity, final SdkParams.InitParams payInfo) {
         Logger.info("onPay");
     }
 

@@ -144,7 +144,7 @@ public class ChannelEventWrapper {
     public void login(final String data) {
         postTask(new Runnable() {     //   默认 SDK业务流程是： 运行初始化 -》运行登录逻辑，两个行为都是顺序执行的.
             public void run() {
-                final Params.ParamMap paramMap = new Params.ParamMap();
+                final SdkParams.ParamMap paramMap = new SdkParams.ParamMap();
                 paramMap.parseJson(data);
                 if (ready) {
                     LoginChannelManager.getInstance().login(paramMap); // 运行登录逻辑
@@ -199,7 +199,7 @@ public class ChannelEventWrapper {
         postTask(new Runnable() {
             public void run() {
                 // 统一解析逻辑
-                Params.InitParams payInfo = new Params.InitParams();
+                SdkParams.InitParams payInfo = new SdkParams.InitParams();
                 payInfo.parseJson(item);
                 // activity is read when the task runs, not when it was posted, so after destroy it
                 // is null.
@@ -225,7 +225,7 @@ public class ChannelEventWrapper {
     }
 
     public boolean hasChannelLogin(final String data) {
-        Params.ParamMap paramMap = new Params.ParamMap();
+        SdkParams.ParamMap paramMap = new SdkParams.ParamMap();
         paramMap.parseJson(data);
         return LoginChannelManager.getInstance().isValid(paramMap);
     }
@@ -272,9 +272,9 @@ public class ChannelEventWrapper {
      * on.
      */
     public void updateRoleData(final String data) {
-        Params.LoginParams roleData = UserDataProvider.getRoleData();
+        SdkParams.LoginParams roleData = UserSession.getRoleData();
         roleData.parseJson(data);
-        LoginChannelManager.getInstance().updateRoleData(roleData);
+        LoginChannelManager.getInstance().setLoginListener(roleData);
     }
 
     public void start() {
@@ -333,9 +333,9 @@ public class ChannelEventWrapper {
 
     public void authorize(final String data) {
         Logger.info("wrapper-doAuth--data=" + data);
-        Params.ExtraParams authInfo = new Params.ExtraParams();
+        SdkParams.ExtraParams authInfo = new SdkParams.ExtraParams();
         authInfo.parseJson(data);
         // The auth_channel field picks the target, and null is passed when it is absent.
-        AuthModuleScheduler.getInstance().dispatchAuth(authInfo.getString("auth_channel", null), authInfo);
+        AuthModuleScheduler.getInstance().dispatchAuth(authInfo.getStringOr("auth_channel", null), authInfo);
     }
 }

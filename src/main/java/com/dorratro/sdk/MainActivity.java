@@ -199,7 +199,7 @@ public class MainActivity extends GameActivity {
 
     public String CallUserData() {
         Logger.debug("CallUserData");
-        return UserDataProvider.getUserData();
+        return UserSession.getUserData();
     }
 
     public String CallPlatformData() {

@@ -8,13 +8,13 @@ public class PlatformData {
      * One static config for the whole process. ChannelEventWrapper's constructor fills it through
      * parseJson before anything reads it.
      */
-    private static Params.ConfigParams helper = new Params.ConfigParams();
+    private static SdkParams.ConfigParams helper = new SdkParams.ConfigParams();
 
     public static String getPlatformName() {
       return helper.getPlatformData();
     }
 
-    public static Params.ParamMap getHelper() {
+    public static SdkParams.ParamMap getHelper() {
       return helper;
     }
 

@@ -145,7 +145,16 @@ public class SdkParams {
     }
 
     public static class ConfigParams extends ParamMap{
+        /**
+         * The whole config as JSON text.
+         */
+        public String getPlatformData(){
+            return toJson();
+        }
 
+        public String getValue(String key){
+            return getString(key);
+        }
     }
 
     public static class LoginParams extends ParamMap{

@@ -158,13 +158,13 @@ public class XiaomiSdkAdapter extends ChannelEventHandler {
 
         // 创建角色数据
         RoleData mRoleData = new RoleData();
-        mRoleData.setLevel(params.getString("role_level", ""));
-        mRoleData.setRoleId(params.getString("role_id", ""));
-        mRoleData.setRoleName(params.getString("role_name", ""));
-        mRoleData.setServerId(params.getString("server_id", ""));
-        mRoleData.setServerName(params.getString("server_name", ""));
-        mRoleData.setZoneId(params.getString("zone_id",""));
-        mRoleData.setZoneName(params.getString("zone_name",""));
+        mRoleData.setLevel(params.getStringOr("role_level", ""));
+        mRoleData.setRoleId(params.getStringOr("role_id", ""));
+        mRoleData.setRoleName(params.getStringOr("role_name", ""));
+        mRoleData.setServerId(params.getStringOr("server_id", ""));
+        mRoleData.setServerName(params.getStringOr("server_name", ""));
+        mRoleData.setZoneId(params.getStringOr("zone_id",""));
+        mRoleData.setZoneName(params.getStringOr("zone_name",""));
         MiCommplatform.getInstance().submitRoleData(getActivity(), mRoleData);
     }
 

@@ -71,7 +71,7 @@ public class AlipayAuthModule implements AuthModule{
         ActivityResultInitiator initiator = ActivityResultInitiator.newInstance(activity);
         initiator.requestPermissions(reqPermissions,new BooleanResultCallback(){
             @Override
-            public void onActivityResult(Object result) {
+            public void onActivityResult(Boolean result) {
                 // The cast assumes the callback delivers a Boolean.
                 handlePermissionResult((Boolean) result);
             }
@@ -142,7 +142,7 @@ public class AlipayAuthModule implements AuthModule{
      * Must run before authenticate, since every later step uses the activity stored here.
      */
     @Override
-    public void initModule(Activity activity) {
+    public void initModules(Activity activity) {
         this.activity = activity;
         Logger.info("AlipayAuthModule--initModule");
         AuthModuleScheduler.getInstance().registerModule(AlipayAuthModule.class.getName(),this);

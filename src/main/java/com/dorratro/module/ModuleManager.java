@@ -1,0 +1,5 @@
+package com.dorratro.module;
+
+//模块管理器基类
+public class ModuleManager {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Xiaomi game SDK (a sign-in and billing service, not rebuilt here).
+ */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnRealNameVerifyProcessListener {
+    void closeProgress();
+    void onSuccess();
+    void onFailure();
+}
