@@ -2,6 +2,8 @@ package com.dorratro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dorratro.module.auth.AuthModuleScheduler;
@@ -24,9 +26,12 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,6 +96,24 @@ public abstract class ShellTest {
             }
         }
         return null;
+    }
+
+    /** The messages logged under tag, or under every tag when it is null, oldest first. */
+    protected static List<String> logged(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : tag == null ? ShadowLog.getLogs() : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** Answers the activity's pending permission request as the system's dialog would. */
+    protected static void answerPermissions(Activity activity, String[] permissions, int... grantResults) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grantResults));
+        idle();
     }
 
     /** Thrown in place of System.exit while a test traps it. */

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,9 +74,7 @@ public class GameShellTest extends ShellTest {
         assertEquals("CallTest: x", lastTo(engine, "CallTest"));
         script(engine, "@onState", "running");
         script(engine, "@onError", "boom");
-        List<String> log = new ArrayList<>();
-        ShadowLog.getLogsForTag("GameActivity").forEach(item -> log.add(item.msg));
-        assertTrue(log.containsAll(List.of("Get @onState: running", "Get @onError: boom")));
+        assertTrue(logged("GameActivity").containsAll(List.of("Get @onState: running", "Get @onError: boom")));
     }
 
     @Test

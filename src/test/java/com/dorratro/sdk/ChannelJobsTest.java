@@ -24,12 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The game script's calls on the started app, through MainActivity. */
@@ -48,14 +46,6 @@ public class ChannelJobsTest extends ShellTest {
     private JSONObject login() throws Exception {
         script(engine, "CallLogin", "{\"loginChannel\":\"\"}");
         return new JSONObject(lastTo(engine, "NotifyLogin"));
-    }
-
-    private List<String> channelLog() {
-        List<String> log = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("native_plane")) {
-            log.add(item.msg);
-        }
-        return log;
     }
 
     @Test
@@ -80,7 +70,7 @@ public class ChannelJobsTest extends ShellTest {
     public void unknownLoginChannelOrFailedSignInSendsNothing() {
         script(engine, "CallLogin", "{\"loginChannel\":\"facebook\"}");
         assertNull(lastTo(engine, "NotifyLogin"));
-        assertTrue(channelLog().contains("登录渠道错误 facebook"));
+        assertTrue(logged("native_plane").contains("登录渠道错误 facebook"));
 
         MiCommplatform.setNextLoginCode(-18006);
         script(engine, "CallLogin", "{\"loginChannel\":\"\"}");
@@ -192,12 +182,12 @@ public class ChannelJobsTest extends ShellTest {
 
         assertTrue(analytics.heard.containsAll(List.of("attach", "start", "resume", "pause", "save", "stop", "restart",
                 AnalyticsManager.EVENT_RESTORE_INSTANCE_STATE, "newIntent", "result 7", "permissions 8", "destroy")));
-        assertTrue(channelLog().containsAll(List.of("onActivityCreate", "onActivityStart", "onActivityResume", "onActivityPause",
+        assertTrue(logged("native_plane").containsAll(List.of("onActivityCreate", "onActivityStart", "onActivityResume", "onActivityPause",
                 "onSaveInstanceState", "onActivityStop", "onActivityRestart", "onRestoreInstanceState", "onNewIntent",
                 "onActivityRequestPermissionsResult", "onActivityBackPressed", "onActivityConfigurationChanged", "onActivityDestroy")));
         assertEquals(List.of("result 7"), payChannel.heard);
         // The channel handler is both the default pay channel and the current login channel.
-        assertEquals(2, channelLog().stream().filter("onActivityResult"::equals).count());
+        assertEquals(2, logged("native_plane").stream().filter("onActivityResult"::equals).count());
     }
 
     @Test

@@ -8,9 +8,7 @@ import com.dorratro.ShellTest;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MyMainActivityTest extends ShellTest {
@@ -18,8 +16,7 @@ public class MyMainActivityTest extends ShellTest {
     @Test
     public void testActivityRunsVivoMainFirstAndGivesFixedReplies() {
         EgretNativeAndroid engine = Robolectric.buildActivity(MyMainActivity.class).setup().get().getEgretGameEngine();
-        List<String> log = new ArrayList<>();
-        ShadowLog.getLogs().forEach(item -> log.add(item.msg));
+        List<String> log = logged(null);
         int vivo = log.indexOf("VivoSDKTest main");
         assertTrue(vivo >= 0 && vivo < log.indexOf("onStartRunGame:"));
 

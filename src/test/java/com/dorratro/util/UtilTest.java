@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -23,7 +22,6 @@ import com.dorratro.util.result.BooleanResultCallback;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -108,11 +106,7 @@ public class UtilTest extends ShellTest {
         List<Boolean> results = new ArrayList<>();
         BooleanResultCallback callback = results::add;
         ActivityResultInitiator.newInstance(activity).requestPermissions(permissions, callback);
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
-                        new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}));
+        answerPermissions(activity, permissions, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         ActivityResultInitiator.newInstance(activity).requestPermissions(permissions, callback);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -25,8 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -96,12 +93,7 @@ public class AlipayAuthModuleTest extends ShellTest {
     @Test
     public void deniedPermissionShowsTheToast() {
         script(MainActivity.engine, "doAuth", AUTH);
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", PERMISSIONS)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
-                        new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
-        idle();
+        answerPermissions(activity, PERMISSIONS, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
         assertEquals("缺少权限无法,开启支付宝!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -110,7 +102,7 @@ public class AlipayAuthModuleTest extends ShellTest {
         grantPermissions();
         script(MainActivity.engine, "doAuth", "{\"auth_channel\":\"com.example.Nope\"}");
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowLog.getLogsForTag("native_plane").stream().anyMatch(l -> l.msg.equals("登录渠道错误 com.example.Nope")));
+        assertTrue(logged("native_plane").contains("登录渠道错误 com.example.Nope"));
     }
 }
 
