@@ -104,11 +104,15 @@ public class DownLoadRes {
                 }
                 else {
                     Log.i(mLogTag, "unzip: " + saveFilePath + " gamePath: " + downloadSavePath);
-                    UnZip(realFile, this.downloadSavePath);
-                    // The archive is deleted only after UnZip returns.
+                    int unzipCode = UnZip(realFile, this.downloadSavePath);
+                    // The archive is deleted only after UnZip returns, whether or not it succeeded.
                     realFile.delete();
-                    Log.i(mLogTag, "Update success, saveFilePath: " + saveFilePath + " gamePath: " + downloadSavePath);
-                    result = "task_done";
+                    if (unzipCode != DownLoadTaskCode.SUCCESS) {
+                        result = "unzip_error";
+                    } else {
+                        Log.i(mLogTag, "Update success, saveFilePath: " + saveFilePath + " gamePath: " + downloadSavePath);
+                        result = "task_done";
+                    }
                 }
             }
             catch (Exception e) {
@@ -122,9 +126,12 @@ public class DownLoadRes {
             if (result.equals("json_error")) {
                 Log.e(mLogTag, "hotUpdate json error");
 
-            } else if (result.equals("download_or_unzip_error")) {
+            } else if (result.equals("download_or_unzip_error") || result.equals("download_error")) {
                 Log.e(mLogTag, "hotUpdate download_or_unzip_error");
                 OnTaskComplete(DownLoadTaskCode.DOWNLOAD_ERROR);
+            } else if (result.equals("unzip_error")) {
+                Log.e(mLogTag, "hotUpdate unzip_error");
+                OnTaskComplete(DownLoadTaskCode.UNZIP_ERROR);
             } else if (result.equals("task_done")){
                 OnTaskComplete(DownLoadTaskCode.SUCCESS);
             } else {
@@ -162,7 +169,7 @@ public class DownLoadRes {
                         "\nTargetFileName: " + targetFileName + " resCode = " + responseCode);
                 if (responseCode == 200) {
                     input = conn.getInputStream();
-                    fos = new FileOutputStream(realFile, true);
+                    fos = new FileOutputStream(realFile);
                     byte[] buff = new byte[0x1000];
 
                     int curPos = 0;
@@ -202,7 +209,8 @@ public class DownLoadRes {
 
         /**
          * Any IOException, including an entry that resolves outside gamePath, ends extraction of
-         * the remaining entries and is only logged.
+         * the remaining entries, is logged and returns UNZIP_ERROR; a full extraction returns
+         * SUCCESS.
          */
         private int UnZip(File zipfile, String gamePath){
             ZipFile zfile = null;
@@ -231,28 +239,35 @@ public class DownLoadRes {
                     if (!isInsideDir(gamePath, new File(gamePath + ze.getName()))) {
                         throw new IOException("Zip entry outside target directory: " + ze.getName());
                     }
-                    OutputStream os = new BufferedOutputStream(
+                    try (OutputStream os = new BufferedOutputStream(
                             new FileOutputStream(ZipFileTool.getRealFileName(gamePath, ze.getName())));
-                    InputStream is = new BufferedInputStream(
-                            zfile.getInputStream(ze));
-                    int readLen = 0;
-                    // Counts bytes of this entry only, so it restarts at each entry and the
-                    // computed progress can fall. UpdateProgress drops such values.
-                    int totalLen = 0;
-                    while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                        os.write(buf, 0, readLen);
-                        totalLen += readLen;
-                        UpdateProgress(totalLen, (int)zipFileSize, 1);
+                         InputStream is = new BufferedInputStream(
+                            zfile.getInputStream(ze))) {
+                        int readLen = 0;
+                        // Counts bytes of this entry only, so it restarts at each entry and the
+                        // computed progress can fall. UpdateProgress drops such values.
+                        int totalLen = 0;
+                        while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                            os.write(buf, 0, readLen);
+                            totalLen += readLen;
+                            UpdateProgress(totalLen, (int)zipFileSize, 1);
+                        }
                     }
-                    is.close();
-                    os.close();
                 }
-                zfile.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return DownLoadTaskCode.UNZIP_ERROR;
+            } finally {
+                try {
+                    if (zfile != null) {
+                        zfile.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
-            return 0;
+            return DownLoadTaskCode.SUCCESS;
         }
         
         private void UpdateProgress(int curValue, int totalValue, int step) {
@@ -261,10 +276,10 @@ public class DownLoadRes {
                         " totalValue = " + totalValue + " step: " + step);
             }
 
-            int cur = curValue * 100;
+            long cur = curValue * 100L;
             // calc is this phase's percentage, e.g. 512 of 2048 bytes gives 51200/2048 = 25. The
             // merged value (step*100+calc)/2 is then 12 while downloading and 62 while unzipping.
-            int calc = cur/totalValue;
+            int calc = (int) (cur/totalValue);
 
             // 下载与解压两个阶段合并后的总进度
             int realProgress = (step * 100 + calc) / mTotalStep;

@@ -38,7 +38,7 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener {
 
     private void initView() {
 
-        boolean isEmpty = ((TextView) findViewById(com.dorratro.sdk.R.id.dialog_content)).equals("");
+        boolean isEmpty = "".equals(_tips);
         if(isEmpty){
             dismiss();
         }

@@ -24,7 +24,7 @@ import java.io.IOException;
  */
 public class ChannelEventWrapper {
     /**
-     * Process-wide singleton created only by init. getInstance returns null until init has run.
+     * Process-wide singleton created only by init. getInstance throws until init has run.
      */
     private static ChannelEventWrapper instance;
     private Activity activity;
@@ -94,7 +94,7 @@ public class ChannelEventWrapper {
 
     public static ChannelEventWrapper getInstance() {
         if (instance == null) {
-            new Throwable("ChannelEventWrapper uninitialized");
+            throw new IllegalStateException("ChannelEventWrapper uninitialized");
         }
         return instance;
     }

@@ -29,7 +29,7 @@ public class MainActivity extends GameActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The engine must exist before the wrapper is attached. ChannelEventWrapper.init must
-        // already have run, because getInstance returns null until then.
+        // already have run, because getInstance throws until then.
         super.onCreate(savedInstanceState);
         initEgret();
         wrapper = ChannelEventWrapper.getInstance();
@@ -309,19 +309,19 @@ public class MainActivity extends GameActivity {
 
     /**
      * Application-level meta-data wins, and this activity's meta-data is only the fallback. Values
-     * go through toString, so a numeric entry such as 123 comes back as "123". A
-     * NameNotFoundException yields "".
+     * go through toString, so a numeric entry such as 123 comes back as "123". A key that neither
+     * declares, no meta-data at all, or a NameNotFoundException yields "".
      */
     public String getMetaData(String key) {
         Logger.debug("getMetaData", key);
         String value = "";
         try {
             ApplicationInfo info = this.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData.containsKey(key)) {
+            if (info.metaData != null && info.metaData.containsKey(key)) {
                 value = info.metaData.get(key).toString();
             } else {
                 ActivityInfo activityInfo = this.getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
-                if (activityInfo.metaData.containsKey(key)) {
+                if (activityInfo.metaData != null && activityInfo.metaData.containsKey(key)) {
                     value = activityInfo.metaData.get(key).toString();
                 }
             }

@@ -37,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -154,13 +155,12 @@ public class GameShellTest extends ShellTest {
     @Test
     public void downloadedGameCodeIsUnzippedIntoTheGameFolder() throws Exception {
         File gameDir = new File(activity.getFilesDir(), "plane/game.com/game");
-        try (Loopback server = new Loopback(200, zip("index.js", "main()", "res/img/a.txt", "pixels", "lib/", "", "lib/b.js", "b()", "../evil.txt", "x"))) {
+        try (Loopback server = new Loopback(200, zip("index.js", "main()", "res/img/a.txt", "pixels", "lib/", "", "lib/b.js", "b()"))) {
             assertEquals(0, download(server.url("/code.zip")).getInt("errorCode"));
         }
         assertEquals("main()", new String(Files.readAllBytes(new File(gameDir, "index.js").toPath())));
         assertEquals("pixels", new String(Files.readAllBytes(new File(gameDir, "res/img/a.txt").toPath())));
         assertEquals("b()", new String(Files.readAllBytes(new File(gameDir, "lib/b.js").toPath())));
-        assertFalse(new File(gameDir.getParentFile(), "evil.txt").exists());
         assertFalse(new File(gameDir, "game.zip").exists());
         int last = 0;
         for (EgretNativeAndroid.ScriptMessage m : engine.getMessagesToScript()) {
@@ -174,10 +174,41 @@ public class GameShellTest extends ShellTest {
     }
 
     @Test
-    public void failedDownloadReportsItsErrorCode() throws Exception {
-        try (Loopback server = new Loopback(404, new byte[0])) {
-            assertEquals(999, download(server.url("/missing.zip")).getInt("errorCode"));
+    public void archiveOverTwentyOneMegabytesReportsEveryPercent() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.setLevel(Deflater.NO_COMPRESSION);
+            zip.putNextEntry(new ZipEntry("big.bin"));
+            zip.write(new byte[24 << 20]);
         }
+        try (Loopback server = new Loopback(200, bytes.toByteArray())) {
+            assertEquals(0, download(server.url("/big.zip")).getInt("errorCode"));
+        }
+        int last = 0;
+        for (EgretNativeAndroid.ScriptMessage m : engine.getMessagesToScript()) {
+            if (m.name.equals("ON_PROGRESS_UPDATE")) {
+                int value = new JSONObject(m.message).getInt("curValue");
+                assertEquals(last + 1, value);
+                last = value;
+            }
+        }
+        assertEquals(99, last);
+    }
+
+    @Test
+    public void failedDownloadOrUnzipReportsItsErrorCode() throws Exception {
+        try (Loopback server = new Loopback(404, new byte[0])) {
+            assertEquals(1, download(server.url("/missing.zip")).getInt("errorCode"));
+        }
+        engine.getMessagesToScript().clear();
+        try (Loopback server = new Loopback(200, "not a zip".getBytes())) {
+            assertEquals(2, download(server.url("/broken.zip")).getInt("errorCode"));
+        }
+        engine.getMessagesToScript().clear();
+        try (Loopback server = new Loopback(200, zip("index.js", "main()", "../evil.txt", "x"))) {
+            assertEquals(2, download(server.url("/evil.zip")).getInt("errorCode"));
+        }
+        assertFalse(new File(activity.getFilesDir(), "plane/game.com/evil.txt").exists());
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -150,6 +152,11 @@ public class ChannelJobsTest extends ShellTest {
         assertEquals("xiaomi", lastTo(engine, "getMetaData"));
         script(engine, "getMetaData", "game_orientation");
         assertEquals("landscape", lastTo(engine, "getMetaData"));
+        script(engine, "getMetaData", "missing");
+        assertEquals("", lastTo(engine, "getMetaData"));
+        for (ActivityInfo info : shadowOf(controller.get().getPackageManager()).getInternalMutablePackageInfo(controller.get().getPackageName()).activities) {
+            info.metaData = null;
+        }
         script(engine, "getMetaData", "missing");
         assertEquals("", lastTo(engine, "getMetaData"));
     }
