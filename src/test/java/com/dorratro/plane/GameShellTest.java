@@ -37,6 +37,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -142,14 +144,26 @@ public class GameShellTest extends ShellTest {
         return bytes.toByteArray();
     }
 
-    /** Sends DOWNLOAD_GAME_CODE, then waits for the task to report completion. */
+    /** Forgets earlier messages, sends DOWNLOAD_GAME_CODE, then waits for the task to report completion. */
     private JSONObject download(String url) throws Exception {
+        engine.getMessagesToScript().clear();
         script(engine, "DOWNLOAD_GAME_CODE", new JSONObject().put("url", url).toString());
         for (int i = 0; i < 500 && lastTo(engine, "ON_PROGRESS_COMPLETE") == null; i++) {
             Thread.sleep(10);
             idle();
         }
         return new JSONObject(lastTo(engine, "ON_PROGRESS_COMPLETE"));
+    }
+
+    /** The curValue of each ON_PROGRESS_UPDATE, in the order sent. */
+    private List<Integer> progress() throws Exception {
+        List<Integer> values = new ArrayList<>();
+        for (EgretNativeAndroid.ScriptMessage m : engine.getMessagesToScript()) {
+            if (m.name.equals("ON_PROGRESS_UPDATE")) {
+                values.add(new JSONObject(m.message).getInt("curValue"));
+            }
+        }
+        return values;
     }
 
     @Test
@@ -163,12 +177,9 @@ public class GameShellTest extends ShellTest {
         assertEquals("b()", new String(Files.readAllBytes(new File(gameDir, "lib/b.js").toPath())));
         assertFalse(new File(gameDir, "game.zip").exists());
         int last = 0;
-        for (EgretNativeAndroid.ScriptMessage m : engine.getMessagesToScript()) {
-            if (m.name.equals("ON_PROGRESS_UPDATE")) {
-                int value = new JSONObject(m.message).getInt("curValue");
-                assertTrue(value > last);
-                last = value;
-            }
+        for (int value : progress()) {
+            assertTrue(value > last);
+            last = value;
         }
         assertTrue(last >= 50);
     }
@@ -184,15 +195,7 @@ public class GameShellTest extends ShellTest {
         try (Loopback server = new Loopback(200, bytes.toByteArray())) {
             assertEquals(0, download(server.url("/big.zip")).getInt("errorCode"));
         }
-        int last = 0;
-        for (EgretNativeAndroid.ScriptMessage m : engine.getMessagesToScript()) {
-            if (m.name.equals("ON_PROGRESS_UPDATE")) {
-                int value = new JSONObject(m.message).getInt("curValue");
-                assertEquals(last + 1, value);
-                last = value;
-            }
-        }
-        assertEquals(99, last);
+        assertEquals(IntStream.rangeClosed(1, 99).boxed().collect(Collectors.toList()), progress());
     }
 
     @Test
@@ -200,11 +203,9 @@ public class GameShellTest extends ShellTest {
         try (Loopback server = new Loopback(404, new byte[0])) {
             assertEquals(1, download(server.url("/missing.zip")).getInt("errorCode"));
         }
-        engine.getMessagesToScript().clear();
         try (Loopback server = new Loopback(200, "not a zip".getBytes())) {
             assertEquals(2, download(server.url("/broken.zip")).getInt("errorCode"));
         }
-        engine.getMessagesToScript().clear();
         try (Loopback server = new Loopback(200, zip("index.js", "main()", "../evil.txt", "x"))) {
             assertEquals(2, download(server.url("/evil.zip")).getInt("errorCode"));
         }
