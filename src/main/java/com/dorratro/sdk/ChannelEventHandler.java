@@ -125,7 +125,7 @@ public class ChannelEventHandler implements PayChannel, LoginChannel {
     }
 
     @Override
-    public void login(final SdkParams.LoginParams roleData) {
+    public void updateRoleData(final SdkParams.LoginParams roleData) {
         Logger.info("onUpdateRoleDate");
     }
 

@@ -274,7 +274,7 @@ public class ChannelEventWrapper {
     public void updateRoleData(final String data) {
         SdkParams.LoginParams roleData = UserSession.getRoleData();
         roleData.parseJson(data);
-        LoginChannelManager.getInstance().setLoginListener(roleData);
+        LoginChannelManager.getInstance().updateRoleData(roleData);
     }
 
     public void start() {

@@ -204,7 +204,7 @@ public class MainActivity extends GameActivity {
 
     public String CallPlatformData() {
         Logger.debug("CallPlatformData");
-        return PlatformData.getPlatformName();
+        return PlatformData.getPlatformData();
     }
 
     public boolean hasChannelExitGame() {

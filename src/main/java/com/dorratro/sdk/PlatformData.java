@@ -10,7 +10,7 @@ public class PlatformData {
      */
     private static SdkParams.ConfigParams helper = new SdkParams.ConfigParams();
 
-    public static String getPlatformName() {
+    public static String getPlatformData() {
       return helper.getPlatformData();
     }
 

@@ -151,8 +151,8 @@ public class XiaomiSdkAdapter extends ChannelEventHandler {
     }
 
     @Override
-    public void login(SdkParams.LoginParams params) {
-        super.login(params);
+    public void updateRoleData(SdkParams.LoginParams params) {
+        super.updateRoleData(params);
 
         this.roleParams = params;
 
@@ -171,7 +171,7 @@ public class XiaomiSdkAdapter extends ChannelEventHandler {
     /**
      * 实名认证
      */
-    private void realNameVerify2() {
+    private void realNameVerify() {
         MiCommplatform.getInstance().realNameVerify(this.getActivity(), new OnRealNameVerifyProcessListener() {
 
             @Override

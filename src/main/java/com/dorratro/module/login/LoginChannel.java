@@ -7,10 +7,10 @@ import com.dorratro.sdk.SdkParams;
 
 //登录渠道接口
 public interface LoginChannel extends Module {
-    //登陆前的初始化操作
-    void startLogin();
     //开始登陆
-    void login( SdkParams.LoginParams callback);
+    void startLogin();
+    //更新角色信息
+    void updateRoleData( SdkParams.LoginParams roleData);
     //登出
     void logout( );
     //判断登陆是否有效

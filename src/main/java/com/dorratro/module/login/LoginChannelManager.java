@@ -48,7 +48,7 @@ public class LoginChannelManager extends ModuleManager {
     public void login(SdkParams.ParamMap m){
         String channelName = m.getString(LOGIN_CHANNEL_KEY);
         // Overwritten even when the lookup fails. A bad name then leaves no current channel, and
-        // logout, results and setLoginListener do nothing.
+        // logout, results and updateRoleData do nothing.
         currentChannel = getChannel(channelName);
         if(currentChannel != null){
             currentChannel.startLogin();
@@ -83,12 +83,12 @@ public class LoginChannelManager extends ModuleManager {
     }
 
     /**
-     * Hands the callback to the channel picked by an earlier login(m), so that call must come
+     * Hands the role data to the channel picked by an earlier login(m), so that call must come
      * first.
      */
-    public void setLoginListener( SdkParams.LoginParams m){
+    public void updateRoleData( SdkParams.LoginParams m){
         if(currentChannel != null){
-             currentChannel.login(m);
+             currentChannel.updateRoleData(m);
         }
-    };
+    }
 }

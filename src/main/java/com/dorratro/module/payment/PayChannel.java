@@ -11,7 +11,7 @@ public interface PayChannel extends Module {
     /**
      * The manager passes its whole param map here, cast to InitParams.
      */
-    void pay(Activity activity, SdkParams.InitParams callback);
+    void pay(Activity activity, SdkParams.InitParams payInfo);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 }
