@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EgretTools {
-    private final String mLogTag = "native_plane";
+    private final String mLogTag = GlobalConstants.LogTag;
     private EgretNativeAndroid mGameEngine;
 
     public void Init(EgretNativeAndroid engine) {
@@ -96,7 +96,7 @@ public class EgretTools {
                 Log.i(mLogTag, "copy msg");
                 Context context = GlobalConstants.sGameActivity;
                 int vers = android.os.Build.VERSION.SDK_INT;
-                if (vers < 11) {
+                if (vers < Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(message);
                 } else {

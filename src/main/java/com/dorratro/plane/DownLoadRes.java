@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.dorratro.GlobalConstants;
+import com.dorratro.egret.EgretAction;
 import com.dorratro.tools.NetTool;
 import com.dorratro.tools.ZipFileTool;
 
@@ -31,7 +32,7 @@ public class DownLoadRes {
     private final int mTotalStep = 2;
     private Context context = null;
     private String downLoadUrl;
-    private String mLogTag =  "native_plane";
+    private String mLogTag = GlobalConstants.LogTag;
     private String downloadSavePath;
 
     private class DownLoadTaskCode
@@ -74,7 +75,7 @@ public class DownLoadRes {
             e.printStackTrace();
         }
         Log.i(mLogTag, "call js ON_PROGRESS_COMPLETE message = " + jstmp.toString());
-        GlobalConstants.sEgretTools.CallJsAction("ON_PROGRESS_COMPLETE", jstmp.toString());
+        GlobalConstants.sEgretTools.CallJsAction(EgretAction.ON_PROGRESS_COMPLETE, jstmp.toString());
     }
 
     public class HotUpdateTask extends AsyncTask<Integer,Integer,String> {
@@ -148,7 +149,7 @@ public class DownLoadRes {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            GlobalConstants.sEgretTools.CallJsAction("ON_PROGRESS_UPDATE", jObj.toString());
+            GlobalConstants.sEgretTools.CallJsAction(EgretAction.ON_PROGRESS_UPDATE, jObj.toString());
         }
 
         // 下载游戏资源压缩包
@@ -167,7 +168,7 @@ public class DownLoadRes {
                 int responseCode = conn.getResponseCode();
                 Log.i(mLogTag, "download zip file, zipUrl:" + zipUrl +
                         "\nTargetFileName: " + targetFileName + " resCode = " + responseCode);
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     input = conn.getInputStream();
                     fos = new FileOutputStream(realFile);
                     byte[] buff = new byte[0x1000];

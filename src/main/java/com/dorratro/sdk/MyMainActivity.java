@@ -3,6 +3,7 @@ package com.dorratro.sdk;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dorratro.GlobalConstants;
 import com.dorratro.plane.GameActivity;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -16,13 +17,13 @@ public class MyMainActivity extends GameActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.e("native_plane", "test main1");
+        Log.e(GlobalConstants.LogTag, "test main1");
         // Runs before super.onCreate, so it cannot rely on the engine or anything else the base
         // activity sets up.
         VivoSDKTest.main();
-        Log.e("native_plane", "test main2");
+        Log.e(GlobalConstants.LogTag, "test main2");
         super.onCreate(savedInstanceState);
-        Log.i("native_plane", "test main333");
+        Log.i(GlobalConstants.LogTag, "test main333");
         InitMainEgret();
     }
 

@@ -14,8 +14,8 @@ public class AppUtil {
 			Configuration configuration = context.getResources()
 					.getConfiguration();
 			int ori = configuration.orientation;
-			// 2 is Configuration.ORIENTATION_LANDSCAPE. A null context reports portrait.
-			if (ori == 2) {
+			// A null context reports portrait.
+			if (ori == Configuration.ORIENTATION_LANDSCAPE) {
 				// 横屏
 				bLandscape = true;
 			}

@@ -120,16 +120,16 @@ public class AlipayAuthModule implements AuthModule{
         @Override
         public void onResult(int retCode, String retMsg, Bundle data) {
             Logger.info("AlipayAuthModule-doAuth--"+String.format("结果码: %s\n结果信息: %s",retCode,retMsg));
-            // Only 9000 reaches the game, through auth_result. 4001 and 5000 show toasts, and any
-            // other code is dropped without notice.
+            // Only OK reaches the game, through auth_result. NOT_INSTALLED and Duplex show toasts,
+            // and any other code is dropped without notice.
             switch (retCode) {
-                case 9000:
+                case OpenAuthTask.OK:
                     onAuthSuccess(data);
                     break;
-                case 4001:
+                case OpenAuthTask.NOT_INSTALLED:
                     showToast("未安装支付宝,请下载支付宝!");
                     break;
-                case 5000:
+                case OpenAuthTask.Duplex:
                     showToast("操作频繁,请稍后再试!");
                     break;
                 default:

@@ -99,7 +99,7 @@ public class ActivityResultFragment extends Fragment {
         if (permissions != null) {
             // Runtime permission requests exist from API 23; below that, install-time grants are
             // only read.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 doMRequestPermission(requestCode, permissions);
             } else {
                 doLessMRequestPermission(requestCode, permissions);
@@ -112,7 +112,7 @@ public class ActivityResultFragment extends Fragment {
      * Only permissions not yet granted go to the system dialog. The system result, and so the
      * callback's map, then covers just that subset.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void doMRequestPermission(final int requestCode, final String[] permissions) {
         List<String> errorPermissionList = new ArrayList<>();
         for (String permission : permissions) {
@@ -203,7 +203,7 @@ public class ActivityResultFragment extends Fragment {
         // Permission results always dispatch as RESULT_OK. The superclass override only exists
         // from API 23, so it is called only there.
         if (!dispatchResult(requestCode, Activity.RESULT_OK, intent)
-                && Build.VERSION.SDK_INT >= 23) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
