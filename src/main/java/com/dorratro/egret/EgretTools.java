@@ -95,13 +95,12 @@ public class EgretTools {
             public void callback(String message) {
                 Log.i(mLogTag, "copy msg");
                 Context context = GlobalConstants.sGameActivity;
-                int vers = android.os.Build.VERSION.SDK_INT;
-                if (vers < Build.VERSION_CODES.HONEYCOMB) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(message);
                 } else {
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    android.content.ClipData clip = android.content.ClipData.newPlainText(null, message);
+                    ClipData clip = ClipData.newPlainText(null, message);
                     clipboard.setPrimaryClip(clip);
                 }
             }

@@ -70,7 +70,7 @@ public class DownLoadRes {
     private void OnTaskComplete(int errCode){
         JSONObject jstmp = new JSONObject();
         try {
-            jstmp.put("errorCode", (int)errCode);
+            jstmp.put("errorCode", errCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -219,11 +219,11 @@ public class DownLoadRes {
                 long zipFileSize = zipfile.length();
                 Log.i(mLogTag, "zipFile totalLen = " + zipFileSize);
                 zfile = new ZipFile(zipfile);
-                Enumeration zList = zfile.entries();
+                Enumeration<? extends ZipEntry> zList = zfile.entries();
                 ZipEntry ze = null;
                 byte[] buf = new byte[1024];
                 while (zList.hasMoreElements()) {
-                    ze = (ZipEntry) zList.nextElement();
+                    ze = zList.nextElement();
                     if (ze.isDirectory()) {
                         String dirstr = gamePath + ze.getName();
                         dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");

@@ -2,7 +2,6 @@ package com.dorratro.plane;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -152,15 +151,11 @@ public class GameActivity extends Activity {
             default:
                 break;
         }
-        return isKeyHandle ? isKeyHandle : super.onKeyDown(keyCode, event);
+        return isKeyHandle || super.onKeyDown(keyCode, event);
     }
 
     private void InitLodingView() {
         Log.d(TAG, "onStartRunGame:");
-        AlertDialog edialog = null;
-        if (edialog != null) {
-            edialog.dismiss();
-        }
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         final int width = wm.getDefaultDisplay().getWidth();
         final int height = wm.getDefaultDisplay().getHeight();

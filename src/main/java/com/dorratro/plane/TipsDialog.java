@@ -38,17 +38,16 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener {
 
     private void initView() {
 
-        boolean isEmpty = "".equals(_tips);
-        if(isEmpty){
+        if("".equals(_tips)){
             dismiss();
         }
-        ((TextView) findViewById(com.dorratro.sdk.R.id.dialog_content)).setText(_tips);
+        ((TextView) findViewById(R.id.dialog_content)).setText(_tips);
 
 
         // The content view must contain these ids; if it doesn't, findViewById returns null and
         // this line throws.
-        findViewById(com.dorratro.sdk.R.id.dialog_btn_cancel).setOnClickListener(this);
-        findViewById(com.dorratro.sdk.R.id.dialog_btn_confirm).setOnClickListener(this);
+        findViewById(R.id.dialog_btn_cancel).setOnClickListener(this);
+        findViewById(R.id.dialog_btn_confirm).setOnClickListener(this);
     }
 
     @Override
@@ -64,12 +63,12 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.dorratro.sdk.R.id.dialog_btn_cancel:
+            case R.id.dialog_btn_cancel:
                 // The listener must not be null. It is called before dismiss, so the dialog is
                 // still showing while it runs.
                 mOnCloseListener.onCancel(this);
                 break;
-            case com.dorratro.sdk.R.id.dialog_btn_confirm:
+            case R.id.dialog_btn_confirm:
                 mOnCloseListener.onConfirm(this);
                 break;
             default:
@@ -80,8 +79,8 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener {
     }
 
     public interface OnCloseListener {
-        void onCancel(android.app.Dialog dialog);
+        void onCancel(Dialog dialog);
 
-        void onConfirm(android.app.Dialog dialog);
+        void onConfirm(Dialog dialog);
     }
 }

@@ -175,8 +175,7 @@ public class ChannelEventWrapper {
                 // A repeated init only re-notifies the game and never initializes the channel
                 // twice.
                 if (ready) {  // 如果此时sdk 初始化已完毕，则可以通知游戏端初始化完毕
-                    GameNotifier gameNotifier = new GameNotifier();
-                    gameNotifier.initFinish();
+                    GameNotifier.initFinish();
                 } else {
                     ChannelEventWrapper.this.channel.initChannel(); // 第一次初始化，调用自定义渠道的初始化
                 }

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.dorratro.module.lifecycle.AnalyticsManager;
 import com.dorratro.plane.GameActivity;
 
 import java.lang.reflect.Method;
@@ -164,7 +165,7 @@ public class MainActivity extends GameActivity {
 
     public void CallLogger(String key, String type, String data) {
         Logger.debug("CallLogger", key, type, data);
-        com.dorratro.module.lifecycle.AnalyticsManager.getInstance().logEvent(key, type , data);
+        AnalyticsManager.getInstance().logEvent(key, type , data);
     }
 
     public void CallInitSDK() {
@@ -294,7 +295,7 @@ public class MainActivity extends GameActivity {
     }
 
     @Override
-    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         wrapper.applyConfiguration(newConfig);
     }

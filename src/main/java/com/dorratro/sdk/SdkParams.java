@@ -52,9 +52,9 @@ public class SdkParams {
                 map = new HashMap<>();
                 try {
                     JSONObject obj = new JSONObject(json);
-                    Iterator it = obj.keys();
+                    Iterator<String> it = obj.keys();
                     while (it.hasNext()){
-                        String name = it.next().toString();
+                        String name = it.next();
                         map.put(name, obj.getString(name));
                     }
                 } catch (JSONException e) {
@@ -127,9 +127,9 @@ public class SdkParams {
             boolean ret = false;
             try {
                 JSONObject obj = new JSONObject(json);
-                Iterator it = obj.keys();
+                Iterator<String> it = obj.keys();
                 while (it.hasNext()){
-                    String key = it.next().toString();
+                    String key = it.next();
                     // getString turns non-string JSON values to text, so 5 is stored as "5".
                     putString(key, obj.getString(key));
                 }

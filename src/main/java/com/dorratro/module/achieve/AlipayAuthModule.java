@@ -72,8 +72,7 @@ public class AlipayAuthModule implements AuthModule{
         initiator.requestPermissions(reqPermissions,new BooleanResultCallback(){
             @Override
             public void onActivityResult(Boolean result) {
-                // The cast assumes the callback delivers a Boolean.
-                handlePermissionResult((Boolean) result);
+                handlePermissionResult(result);
             }
             public void handlePermissionResult(Boolean result){
                 if(result){
