@@ -175,7 +175,7 @@ public class ChannelJobsTest extends ShellTest {
         Recorder payChannel = new Recorder();
         com.dorratro.module.payment.PayChannelManager.getInstance().registerChannel("extra", new com.dorratro.module.payment.PayChannel() {
             public void initModules(android.app.Activity activity) { }
-            public void pay(android.app.Activity activity, SdkParams.InitParams callback) { }
+            public void pay(android.app.Activity activity, SdkParams.InitParams payInfo) { }
             public void onActivityResult(int requestCode, int resultCode, Intent data) { payChannel.onActivityResult(requestCode, resultCode, data); }
         });
         MainActivity activity = controller.get();
